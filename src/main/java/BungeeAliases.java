@@ -42,7 +42,7 @@ public class BungeeAliases extends Plugin implements Listener {
             connectingMessage = ChatColor.translateAlternateColorCodes('&', configurationLoader.getConfiguration().getString("connectingMessage"));
             // Default, used when the config sets no connectingNoPermission text.
             connectingNoPermission = ChatColor.RED + "You do not have permission to connect to %s server.";
-            if (configurationLoader.getConfiguration().getString("connectingNoPermission") != null) {
+            if (configurationLoader.getConfiguration().getString("connectingNoPermission", null) != null) {
                 connectingNoPermission = ChatColor.translateAlternateColorCodes('&', configurationLoader.getConfiguration().getString("connectingNoPermission"));
             }
             alreadyConnectedMessage = ChatColor.translateAlternateColorCodes('&', configurationLoader.getConfiguration().getString("alreadyConnectedMessage"));
