@@ -62,7 +62,7 @@ public class BungeeAliases extends Plugin implements Listener {
         }
     }
 
-    @EventHandler(priority = (byte) 65)
+    @EventHandler(priority = 65)
     public void onChatEvent(ChatEvent event) {
         // Events another listener already cancelled are left alone.
         if (event.isCancelled()) {
