@@ -2,7 +2,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.md_5.bungee.api.ChatColor;
-import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.chat.TextComponent;
 import net.md_5.bungee.api.config.ServerInfo;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
@@ -72,8 +71,7 @@ public class BungeeAliases extends Plugin implements Listener {
         for (Alias alias : this.aliases) {
             // The whole message must match ignoring case, so "/hub" matches "/HUB".
             if (alias.alias.equalsIgnoreCase(event.getMessage())) {
-                ProxyServer proxyServer = getProxy();
-                ServerInfo serverInfo = proxyServer.getServerInfo(alias.server);
+                ServerInfo serverInfo = getProxy().getServerInfo(alias.server);
                 if (serverInfo == null) {
                     // An unknown server name ends handling and skips any remaining aliases.
                     return;
